@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.DatabaseUtils;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +53,7 @@ public class SosTest extends AppTest {
 		Sos form = (Sos) launch();
 		form.re_b1.performClick();
 		assertEquals("All field are required", ShadowToast.getTextOfLatestToast());
-		for (android.widget.EditText field : new android.widget.EditText[] {form.reg_mobile, form.reg_home,
+		for (EditText field : new EditText[] {form.reg_mobile, form.reg_home,
 				form.reg_address, form.reg_hMail, form.reg_hphone, form.reg_hcode}) {
 			field.setText("1");
 		}
