@@ -80,9 +80,9 @@ public class Alarm extends Service {
 			phone = cur3.getString(cur3.getColumnIndex(phones));
 			email2 = cur3.getString(cur3.getColumnIndex(em2));
 			code = cur3.getString(cur3.getColumnIndex(ecode));
-		
-			sql.close();
 		}
+		cur3.close();
+		sql.close();
 	
 		
 		

@@ -124,8 +124,6 @@ public class MainSos extends Activity implements View.OnClickListener {
 					phone = cur3.getString(cur3.getColumnIndex(phones));
 					email2 = cur3.getString(cur3.getColumnIndex(em2));
 					code = cur3.getString(cur3.getColumnIndex(ecode));
-				
-					sql.close();
 					
 					Resources gres= getResources();
 					 String[] g= gres.getStringArray(R.array.gender);
@@ -141,6 +139,8 @@ public class MainSos extends Activity implements View.OnClickListener {
 					bb = b[b1].toString();
 					
 				}
+				cur3.close();
+				sql.close();
 				
 				
 				

@@ -92,6 +92,7 @@ public class Mylists extends Activity {
 	    	data.add(map);
 
         }
+	    cur.close();
 	  
 	    String [] from = {namekey, phonekey};
 		

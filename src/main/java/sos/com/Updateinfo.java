@@ -285,8 +285,9 @@ public class Updateinfo extends Activity {
 			 TelephonyManager myt= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			 // The SIM serial saved on update is taken from u_sim's text, so the choice made in
 			 // this dialog decides what gets written back.
-			 final String mob =  myt.getSimSerialNumber().toString();
-			if(!simno.equals( mob))
+			 // No SIM, or no serial available, leaves the stored serial as it is.
+			 final String mob =  myt.getSimSerialNumber();
+			if(mob != null && !simno.equals( mob))
 			{
 				AlertDialog.Builder bulder = new AlertDialog.Builder(Updateinfo.this);
 				bulder.setTitle("Warning");
@@ -340,6 +341,7 @@ public class Updateinfo extends Activity {
 			sql.close();
 
 		   }
+		   cur.close();
 	 
 	}
 	public void doLaunchContactPicker(View view)

@@ -84,6 +84,10 @@ public class UpdateinfoTest extends AppTest {
 		idle();
 		assertEquals("8920001", no.u_sim.getText().toString());
 		assertEquals(Color.RED, no.u_sim.getCurrentTextColor());
+
+		// No SIM serial available: the stored serial stays, with no warning.
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(null);
+		assertEquals("8920001", Robolectric.setupActivity(Updateinfo.class).u_sim.getText().toString());
 	}
 
 	@Test
