@@ -43,6 +43,7 @@ public class SosSms extends Service {
 			email2 = cur3.getString(cur3.getColumnIndex("email2"));
 			code = cur3.getString(cur3.getColumnIndex("code"));
 		}
+		cur3.close();
 		sql.close();
 		registerReceiver(receiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 	}
