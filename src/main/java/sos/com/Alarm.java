@@ -146,9 +146,9 @@ public class Alarm extends Service {
 		t.start();
 		
 		
-		 String msga1 = name +" has Stopped the Alarm";  //sms Message
+		 String smsText = name +" has Stopped the Alarm";  //sms Message
 		 // gps was set by the task run in onCreate, so it is not null here.
-		 gps.sendsms(phone, msga1);
+		 gps.sendsms(phone, smsText);
 		
 		
 		

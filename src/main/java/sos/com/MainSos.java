@@ -186,8 +186,8 @@ public class MainSos extends Activity implements View.OnClickListener {
 				
 		
 				
-				String msga1 = "Code:"+ code + " " + name + "' Location is: https://maps.google.com/maps?q=" + lat + ",+" + lng +"+" + "(Alarm+provider+is+" + providers + ")&iwloc=A&hl=en";  //sms Message
-			    gps.sendsms(phone, msga1);			
+				String smsText = "Code:"+ code + " " + name + "' Location is: https://maps.google.com/maps?q=" + lat + ",+" + lng +"+" + "(Alarm+provider+is+" + providers + ")&iwloc=A&hl=en";  //sms Message
+			    gps.sendsms(phone, smsText);			
 				
 				
 			// The service starts only after the start alert has gone out. togs lets a recreated
@@ -238,11 +238,11 @@ public class MainSos extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == updateinfo)
 		{
-		TelephonyManager myt = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		
 		// A null line number is treated as no SIM or flight mode. The profile can be edited only
 		// while the alarm is off.
-		if (myt.getLine1Number() != null )
+		if (telephony.getLine1Number() != null )
 		{	
 			
 		

@@ -59,8 +59,8 @@ public class Sos extends Activity {
 		reg_comment = (EditText) findViewById(R.id.reg_comment);
 		reg_sim = (TextView) findViewById(R.id.reg_sim);
 		// The serial that Updateinfo later compares with the current SIM's.
-		TelephonyManager myt = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		reg_sim.setText(myt.getSimSerialNumber());
+		TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		reg_sim.setText(telephony.getSimSerialNumber());
 		re_b1 = (Button) findViewById(R.id.re_b1);
 		re_b1.setOnClickListener(new View.OnClickListener() {
 

@@ -207,19 +207,19 @@ public class Updateinfo extends Activity {
 		thread.start();
 		// Each branch dismisses the progress dialog itself, so any new branch must do the same.
 		dialog1.dismiss();
-			AlertDialog.Builder bulder2 = new AlertDialog.Builder(Updateinfo.this);
-			bulder2.setTitle("Alert");
-			bulder2.setMessage("Do you want to inform your Phone Helper by SMS");
-			bulder2.setCancelable(false);
-			bulder2.setIcon(R.drawable.ic_launcher);
-			bulder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(Updateinfo.this);
+			builder.setTitle("Alert");
+			builder.setMessage("Do you want to inform your Phone Helper by SMS");
+			builder.setCancelable(false);
+			builder.setIcon(R.drawable.ic_launcher);
+			builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					gps = new GPSTracker(Updateinfo.this);
-					String  msga1= "You have been selected by "+ name+" as a Helper in case of emergency."
+					String  smsText= "You have been selected by "+ name+" as a Helper in case of emergency."
 				    +" In case you have received a SMS , you should act to help " + name + " You will also receive a link to his location and you can manually update the link by sending the tracking code (Which you will receive) in SMS to his Mobile.";
-					gps.sendsms(phone, msga1);
+					gps.sendsms(phone, smsText);
 					Intent call = new Intent (Updateinfo.this,MainSos.class);
 					startActivity(call);
 					// Stopping first makes the start a fresh one even when the service is already
@@ -231,7 +231,7 @@ public class Updateinfo extends Activity {
 					finish();
 				}
 			});
-			bulder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -244,7 +244,7 @@ public class Updateinfo extends Activity {
 					finish();
 				}
 			});
-			bulder2.create().show();
+			builder.create().show();
         		}
         	}
         	else 
@@ -282,29 +282,29 @@ public class Updateinfo extends Activity {
 					toString());
 			simno=cur.getString(cur.getColumnIndex(usimno)).
 					toString();
-			 TelephonyManager myt= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			 TelephonyManager telephony= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			 // The SIM serial saved on update is taken from u_sim's text, so the choice made in
 			 // this dialog decides what gets written back.
 			 // No SIM, or no serial available, leaves the stored serial as it is.
-			 final String mob =  myt.getSimSerialNumber();
-			if(mob != null && !simno.equals( mob))
+			 final String simSerial =  telephony.getSimSerialNumber();
+			if(simSerial != null && !simno.equals( simSerial))
 			{
-				AlertDialog.Builder bulder = new AlertDialog.Builder(Updateinfo.this);
-				bulder.setTitle("Warning");
-				bulder.setMessage("Your SIM Card has been changed, do you want save the new on as a default SIM Card");
-				bulder.setCancelable(false);
-				bulder.setIcon(R.drawable.ic_launcher);
-				bulder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(Updateinfo.this);
+				builder.setTitle("Warning");
+				builder.setMessage("Your SIM Card has been changed, do you want save the new on as a default SIM Card");
+				builder.setCancelable(false);
+				builder.setIcon(R.drawable.ic_launcher);
+				builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
 						// Yes shows the current serial, which replaces the stored one on the next
 						// update.
-						u_sim.setText(mob.toString());
+						u_sim.setText(simSerial.toString());
 						}
 				});
-				bulder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -313,7 +313,7 @@ public class Updateinfo extends Activity {
 						 u_sim.setTextColor(Color.RED);
 					}
 				});
-				bulder.create().show();
+				builder.create().show();
 			}
 			else
 			{
