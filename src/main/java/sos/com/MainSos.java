@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ public class MainSos extends Activity implements View.OnClickListener {
 	
 	
 	GPSTracker gps;
-	double lat1, lng2;
 	
 	public DB helper;
 	public SQLiteDatabase sql;
@@ -100,12 +98,12 @@ public class MainSos extends Activity implements View.OnClickListener {
 				String ublood_type = "blood_type", usimno = "simno", ucomment = "comment";
 				String em = "email", em_pa = "email_pass", phones = "phone_numb", em2 = "email2", ecode = "code";
 				
-				String name = null,mobile =null, home =null, address = null, gg = null, bb = null, 
+				String name = null,mobile =null, home =null, address = null, genderName = null, bloodName = null, 
 				simno = null, comment = null , code = null, email2 = null
 				, email = null, password = null, phone = null;
 				
 				
-				// With no users row, all fields and gg/bb stay null.
+				// With no users row, all fields and genderName/bloodName stay null.
 				Cursor cur3 = sql.query("users", null, null, null, null, null, null);
 				if (cur3.moveToNext())
 				{
@@ -125,18 +123,16 @@ public class MainSos extends Activity implements View.OnClickListener {
 					email2 = cur3.getString(cur3.getColumnIndex(em2));
 					code = cur3.getString(cur3.getColumnIndex(ecode));
 					
-					Resources gres= getResources();
-					 String[] g= gres.getStringArray(R.array.gender);
+					 String[] genders= getResources().getStringArray(R.array.gender);
 					// Stored as the text of an index, for example "1" picks the second entry of
 					// R.array.gender. A non-number throws NumberFormatException, and an index past
 					// the array throws ArrayIndexOutOfBoundsException.
-					int g1 = Integer.parseInt(gender);	
-				    gg = g[g1].toString();
+					int genderIndex = Integer.parseInt(gender);	
+				    genderName = genders[genderIndex];
 				    
-				    Resources bres= getResources();
-					 String[] b= bres.getStringArray(R.array.blood);
-					int b1 = Integer.parseInt(blood_type);
-					bb = b[b1].toString();
+					 String[] bloods= getResources().getStringArray(R.array.blood);
+					int bloodIndex = Integer.parseInt(blood_type);
+					bloodName = bloods[bloodIndex];
 					
 				}
 				cur3.close();
@@ -159,8 +155,8 @@ public class MainSos extends Activity implements View.OnClickListener {
 						 " has an emergency case in this location https://maps.google.com/maps?q=" + lat + ",+" + lng +"+" + "(Alarm+location+and+source+is+" + providers + ")&iwloc=A&hl=en and needs your help." +
 						 " To receive location update on your mobile and e-mail send the following tracking code " + code + " to " + mobile + ". " 
 						 + "\n\n" +	"Name: " + name +  "\n" + "Mobile: " + mobile + "\n" + 
-						 "Home Phone: " + home + "\n" + "Address: " + address + "\n" + "Gender: " + gg + "\n" +
-						 "Blood type: " + bb + "\n" + "Sim Card No.: " + simno + "\n" + "Comment: " + comment + "\n" + 
+						 "Home Phone: " + home + "\n" + "Address: " + address + "\n" + "Gender: " + genderName + "\n" +
+						 "Blood type: " + bloodName + "\n" + "Sim Card No.: " + simno + "\n" + "Comment: " + comment + "\n" + 
 						 "Tracking Code: " + code + "\n" +"Alarm Location is: https://maps.google.com/maps?q=" + lat + ",+" + lng +"+" + "(Alarm+location+and+source+is+" + providers + ")&iwloc=A&hl=en"
 						 +"\n\n"+"Best Regards" + "\n" + "Rescue Helpers Group" +"\n" +"Mobile: +10005550100" +"\n" +"Email: rescue.helpers@mail.example" );
 					
