@@ -19,7 +19,7 @@ public class Alarm extends Service {
 	
 	
 	
-	GPSTracker gps3, gps2, gps;
+	GPSTracker stopGps, gps;
 	double latitude, longitude; 
 	
 	
@@ -99,12 +99,12 @@ public class Alarm extends Service {
 		handler.removeCallbacks(task);
 		 
 		
-		gps3 = new GPSTracker(this);    
+		stopGps = new GPSTracker(this);    
 		// check if GPS enabled		
-		if(gps3.canGetLocation()){
-			latitude = gps3.getLatitude();
-			longitude = gps3.getLongitude();
-			providers = gps3.getproviders();
+		if(stopGps.canGetLocation()){
+			latitude = stopGps.getLatitude();
+			longitude = stopGps.getLongitude();
+			providers = stopGps.getproviders();
 		
 		}
 		else
