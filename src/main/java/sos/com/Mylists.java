@@ -57,12 +57,12 @@ public class Mylists extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Map<String, String> as = (Map<String, String>) parent.getItemAtPosition(position);
-				String p = as.get(phonekey);
+				Map<String, String> row = (Map<String, String>) parent.getItemAtPosition(position);
+				String number = row.get(phonekey);
 				
 				// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
 				// permission.
-				Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + p.toString()));
+				Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 				
 				startActivity(call);
 			}
@@ -82,12 +82,12 @@ public class Mylists extends Activity {
 	    
 	    while (cur.moveToNext())
 	    {
-	    	String nam = cur.getString(cur.getColumnIndex(name));
-	    	String phones = cur.getString(cur.getColumnIndex(phone));
+	    	String contactName = cur.getString(cur.getColumnIndex(name));
+	    	String contactNumber = cur.getString(cur.getColumnIndex(phone));
 	    	
 	    	HashMap<String, String> map = new HashMap<String, String>();
-	    	map.put(namekey, nam);
-	    	map.put(phonekey, phones);
+	    	map.put(namekey, contactName);
+	    	map.put(phonekey, contactNumber);
 	    	
 	    	data.add(map);
 

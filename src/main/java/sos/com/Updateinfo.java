@@ -262,26 +262,16 @@ public class Updateinfo extends Activity {
 		   // targets.
 		   if (cur.moveToNext()) {
 		id= cur.getLong(cur.getColumnIndex(uid));
-		u_fullname.setText(cur.getString(cur.getColumnIndex(uname)).
-					toString())	;
-			u_mobile.setText(cur.getString(cur.getColumnIndex(umob)).
-					toString())	;
-			u_home.setText(cur.getString(cur.getColumnIndex(uhome)).
-					toString())	;
-			u_address.setText(cur.getString(cur.getColumnIndex(uaddress)).
-					toString())	;
-			u_hMail.setText(cur.getString(cur.getColumnIndex(em2)).
-					toString())	;
-			email=cur.getString(cur.getColumnIndex(em)).
-					toString()	;
-			password=cur.getString(cur.getColumnIndex(em_pa)).
-					toString();
-			u_hphone.setText(cur.getString(cur.getColumnIndex(phones)).
-					toString());
-			u_hcode.setText(cur.getString(cur.getColumnIndex(ecode)).
-					toString());
-			simno=cur.getString(cur.getColumnIndex(usimno)).
-					toString();
+		u_fullname.setText(cur.getString(cur.getColumnIndex(uname)));
+			u_mobile.setText(cur.getString(cur.getColumnIndex(umob)));
+			u_home.setText(cur.getString(cur.getColumnIndex(uhome)));
+			u_address.setText(cur.getString(cur.getColumnIndex(uaddress)));
+			u_hMail.setText(cur.getString(cur.getColumnIndex(em2)));
+			email=cur.getString(cur.getColumnIndex(em));
+			password=cur.getString(cur.getColumnIndex(em_pa));
+			u_hphone.setText(cur.getString(cur.getColumnIndex(phones)));
+			u_hcode.setText(cur.getString(cur.getColumnIndex(ecode)));
+			simno=cur.getString(cur.getColumnIndex(usimno));
 			 TelephonyManager telephony= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			 // The SIM serial saved on update is taken from u_sim's text, so the choice made in
 			 // this dialog decides what gets written back.
@@ -301,7 +291,7 @@ public class Updateinfo extends Activity {
 						
 						// Yes shows the current serial, which replaces the stored one on the next
 						// update.
-						u_sim.setText(simSerial.toString());
+						u_sim.setText(simSerial);
 						}
 				});
 				builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -309,7 +299,7 @@ public class Updateinfo extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						 // No keeps the stored serial and marks it red to flag the mismatch.
-						 u_sim.setText(simno.toString());
+						 u_sim.setText(simno);
 						 u_sim.setTextColor(Color.RED);
 					}
 				});
@@ -317,7 +307,7 @@ public class Updateinfo extends Activity {
 			}
 			else
 			{
-				u_sim.setText(simno.toString());
+				u_sim.setText(simno);
 			}
 			blood_type=cur.getString(cur.getColumnIndex(ublood_type));
 			// The column must hold a plain integer that is a valid position in the spinner's
@@ -327,13 +317,13 @@ public class Updateinfo extends Activity {
 			 gender=cur.getString(cur.getColumnIndex(ugender));
 			int g = Integer.parseInt(gender);
 			u_gender.setSelection(g , true);
-			// Only the comment column is checked for null; the other columns above call toString
-			// on the result and must hold values.
+			// Only the comment column is checked for null; the schema makes the other columns
+			// above hold values.
 			if (cur.getString(cur.getColumnIndex(ucomment)) != null) 
 			{
 				
 				comment=cur.getString(cur.getColumnIndex(ucomment));
-				u_comment.setText(comment.toString());
+				u_comment.setText(comment);
 				
 			}
 			
@@ -442,7 +432,7 @@ public class Updateinfo extends Activity {
 					                } 
 					                else 
 					                {	
-					                	String selectedNumber = phoneNumber.toString(); 
+					                	String selectedNumber = phoneNumber; 
 					                	// Dashes are stripped, so "555-0100" becomes "5550100".
 					                	selectedNumber = selectedNumber.replace("-", "");
 					                    u_hphone.setText(selectedNumber);
