@@ -144,8 +144,8 @@ public class Updateinfo extends Activity {
 			// The spinner position is stored, not the label: picking the third entry writes 2.
 			// getinformation reads it back with Integer.parseInt and setSelection, so reordering
 			// R.array.gender or R.array.blood changes what saved rows mean.
-			long gender1= u_gender.getSelectedItemId();
-		 long 	blood_type1= u_Blood.getSelectedItemId();
+			long genderIndex= u_gender.getSelectedItemId();
+		 long 	bloodIndex= u_Blood.getSelectedItemId();
 		 gender = u_gender.getSelectedItem().toString();
 		blood_type= u_Blood.getSelectedItem().toString();
 		sql2=helper.getWritableDatabase();
@@ -165,7 +165,7 @@ public class Updateinfo extends Activity {
 						" , email2=?" +
 						", code=?" + 
 						"  where id =? ",
-				new Object[]{name, gender1, blood_type1, simno, mobile, home, address,
+				new Object[]{name, genderIndex, bloodIndex, simno, mobile, home, address,
 						comment, email, password, phone, email2, code, id});
 		sql2.close();	
 		Mail m = new Mail(email,password);
@@ -312,11 +312,11 @@ public class Updateinfo extends Activity {
 			blood_type=cur.getString(cur.getColumnIndex(ublood_type));
 			// The column must hold a plain integer that is a valid position in the spinner's
 			// array; anything else throws here.
-			int b = Integer.parseInt(blood_type);
-			u_Blood.setSelection(b , true);
+			int bloodIndex = Integer.parseInt(blood_type);
+			u_Blood.setSelection(bloodIndex , true);
 			 gender=cur.getString(cur.getColumnIndex(ugender));
-			int g = Integer.parseInt(gender);
-			u_gender.setSelection(g , true);
+			int genderIndex = Integer.parseInt(gender);
+			u_gender.setSelection(genderIndex , true);
 			// Only the comment column is checked for null; the schema makes the other columns
 			// above hold values.
 			if (cur.getString(cur.getColumnIndex(ucomment)) != null) 
